@@ -68,7 +68,7 @@ public class StatusActivity extends BaseActivity {
         if (bundle != null) {
             // Bundle.getInt returns 0 when "postId" is absent.
             postId = bundle.getInt("postId");
-            commentModelList = (ArrayList<CommentModel>) getIntent().getParcelableArrayListExtra("EXTRA_OBJC");
+            commentModelList = getIntent().getParcelableArrayListExtra("EXTRA_OBJC");
         }
         // The list is null when there are no extras or the extra is missing. An empty list keeps
         // isEmpty() and the adapter working.

@@ -64,6 +64,14 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.ViewHolder
 
         String dateTime = DateTimeUtils.getFormatedDateSimple(statusModel.getDate());
         holder.dateTimeTV.setText(dateTime);
+
+        final String shareText = holder.statusTV.getText().toString();
+        holder.shareIV.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                toOpenShareDialog(shareText);
+            }
+        });
     }
 
     @Override
