@@ -65,7 +65,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.ViewHolder
         String dateTime = DateTimeUtils.getFormatedDateSimple(statusModel.getDate());
         holder.dateTimeTV.setText(dateTime);
 
-        final String shareText = holder.statusTV.getText().toString();
+        final String shareText = holder.statusTV.getText().toString().trim();
         holder.shareIV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
