@@ -4,6 +4,7 @@ import static com.app.aminaboutique.TestSupport.rowAt;
 import static com.app.aminaboutique.TestSupport.textOf;
 import static com.app.aminaboutique.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -128,6 +130,19 @@ public class CommentsTest {
         assertEquals(form.getString(R.string.alert_message_no_network), ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
         waitFor("any request", () -> true);
         assertEquals(2, commentsInShop().size());
+    }
+
+    @Test
+    public void aRefusedOrFailedSubmitKeepsTheFormAndSaysWhy() throws Exception {
+        PostStatusActivity form = Robolectric.buildActivity(PostStatusActivity.class, new Intent().putExtra("postId", 999)).setup().get();
+        fill(form, "Lina", "lina@mail.example", "Nice");
+        form.findViewById(R.id.btn_submit).performClick();
+        waitFor("the shop's error", () -> "Post ID '999' not found.".equals(ShadowToast.getTextOfLatestToast()));
+
+        shop.stop();
+        form.findViewById(R.id.btn_submit).performClick();
+        waitFor("the connection error", () -> form.getString(R.string.msg_not_connect).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(form.isFinishing());
     }
 
     /** Opens the comments of the feed's post at row, through its details screen. */

@@ -21,6 +21,7 @@ import com.app.aminaboutique.fragments.CategoryFragment;
 import com.app.aminaboutique.fragments.ContsctUsFragment;
 import com.app.aminaboutique.fragments.MainBoard;
 import com.app.aminaboutique.models.CategoryModel;
+import com.app.aminaboutique.models.PostModel;
 
 import java.util.ArrayList;
 
@@ -70,8 +71,12 @@ public class ShopFeedTest {
         rowAt(feed, 1).findViewById(R.id.containerLL).performClick();
 
         Intent details = shadowOf(dashboard).getNextStartedActivity();
+        PostModel post = details.getParcelableExtra(AppConstants.EXTRA_OBJC);
+        assertTrue(post.getThumbnailImages().endsWith("embroidered-shawl-768x1024.jpg"));
         PostDetailsActivity screen = Robolectric.buildActivity(PostDetailsActivity.class, details).setup().get();
         assertEquals("Embroidered Shawl", screen.getSupportActionBar().getTitle());
+        assertEquals("11 Jul, 2026 10:50 AM", textOf(screen.getWindow().getDecorView(), R.id.dateTV));
+        assertEquals("Embroidered Shawl: see it in the shop this week.", textOf(screen.getWindow().getDecorView(), R.id.excerptTV).trim());
     }
 
     @Test
@@ -101,9 +106,13 @@ public class ShopFeedTest {
         assertEquals("Gold Bangle Set", textOf(rowAt(posts, 0), R.id.txt_title));
         assertEquals("Beaded Clutch", textOf(rowAt(posts, 5), R.id.txt_title));
 
-        rowAt(posts, 5).findViewById(R.id.containerLL).performClick();
+        // A post whose thumbnail_images is no object takes its first attachment's url.
+        rowAt(posts, 2).findViewById(R.id.containerLL).performClick();
         Intent details = shadowOf(postScreen).getNextStartedActivity();
         assertEquals(PostDetailsActivity.class.getName(), details.getComponent().getClassName());
+        PostModel post = details.getParcelableExtra(AppConstants.EXTRA_OBJC);
+        assertEquals("Leather Belt", post.getPostTitle());
+        assertTrue(post.getThumbnailImages().endsWith("leather-belt-1.jpg"));
     }
 
     @Test
