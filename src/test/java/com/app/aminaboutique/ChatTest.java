@@ -152,6 +152,13 @@ public class ChatTest {
         waitFor("any more rows", () -> true);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Shop Admin", textOf(rowAt(list, 0), R.id.text_view_username));
+
+        rowAt(list, 0).performClick();
+        Intent chat = shadowOf((Activity) list.getContext()).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        UserModel other = chat.getParcelableExtra("User");
+        assertEquals(AppConstants.ADMIN1, other.getEmailId());
+        assertEquals("Sara", other.getSenderName());
     }
 
     @Test
@@ -159,7 +166,7 @@ public class ChatTest {
         UserModel admin = account("Shop Admin", AppConstants.ADMIN1);
         UserModel early = account("Early");
         UserModel late = account("Late");
-        account("Silent");
+        UserModel silent = account("Silent");
         DatabaseReference rooms = FirebaseDatabase.getInstance().getReference().child(AppConstants.ARG_CHAT_ROOMS);
         rooms.child(early.getUid() + "_" + admin.getUid()).child("1000").setValue(message(early, admin, "Hello", 1000));
         rooms.child(admin.getUid() + "_" + late.getUid()).child("2000").setValue(message(admin, late, "Welcome", 2000));
@@ -172,6 +179,11 @@ public class ChatTest {
         assertEquals("Late", textOf(rowAt(list, 0), R.id.text_view_username));
         assertEquals("Welcome", textOf(rowAt(list, 0), R.id.text_view_userphone));
         assertEquals("Early", textOf(rowAt(list, 1), R.id.text_view_username));
+
+        rooms.child(silent.getUid() + "_" + admin.getUid()).child("3000").setValue(message(silent, admin, "Hi", 3000));
+        shadowOf((Activity) list.getContext()).clickMenuItem(R.id.action_refresh);
+        waitFor("the refreshed list", () -> list.getAdapter().getItemCount() == 3);
+        assertEquals("Silent", textOf(rowAt(list, 0), R.id.text_view_username));
     }
 
     @Test
