@@ -1,7 +1,8 @@
 package com.app.aminaboutique.events;
 
 /**
- * Posted on EventBus when a chat message arrives while the chat screen is open.
+ * Posted on EventBus when a chat message arrives while the chat screen is open: the push's title and
+ * text, and the sender's name, uid and FCM token.
  */
 public class PushNotificationEvent {
 
@@ -19,23 +20,7 @@ public class PushNotificationEvent {
         this.fcmToken = fcmToken;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public String getUsername() {
-        return username;
-    }
-
     public String getUid() {
         return uid;
-    }
-
-    public String getFcmToken() {
-        return fcmToken;
     }
 }
