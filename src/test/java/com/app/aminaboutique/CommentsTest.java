@@ -64,6 +64,7 @@ public class CommentsTest {
         assertEquals("Love these bangles!", textOf(rowAt(rows, 0), R.id.statusTV).trim());
         assertEquals("Sara", textOf(rowAt(rows, 0), R.id.nameTV));
         assertEquals("12 Jul, 2026 11:00 AM", textOf(rowAt(rows, 0), R.id.dateTimeTV));
+        assertEquals("12 Jul, 2026 12:30 PM", textOf(rowAt(rows, 1), R.id.dateTimeTV));
 
         StatusActivity none = openComments(1, "Comments (0)");
         assertEquals(View.VISIBLE, none.findViewById(R.id.noCommentTV).getVisibility());

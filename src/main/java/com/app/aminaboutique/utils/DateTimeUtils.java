@@ -11,12 +11,12 @@ import java.util.Locale;
 public class DateTimeUtils {
 
 	/**
-	 * Converts "yyyy-MM-dd hh:mm:ss" to "dd MMM, yyyy hh:mm a". Null, blank or unparseable input
+	 * Converts "yyyy-MM-dd HH:mm:ss" to "dd MMM, yyyy hh:mm a". Null, blank or unparseable input
 	 * returns "".
 	 */
 	public static String getFormatedDateSimple(String dateinput){
 		if(dateinput==null || dateinput.trim().equals("")) return "";
-		SimpleDateFormat sdfinput = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdfinput = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		SimpleDateFormat sdfoutput = new SimpleDateFormat("dd MMM, yyyy hh:mm a");
 
 		Date d = null;
