@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -151,9 +152,13 @@ public class ChatTest {
         waitFor("the list", () -> list.getAdapter().getItemCount() > 0);
         waitFor("any more rows", () -> true);
         assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("Shop Admin", textOf(rowAt(list, 0), R.id.text_view_username));
+        View adminRow = rowAt(list, 0);
+        assertEquals("Shop Admin", textOf(adminRow, R.id.text_view_username));
+        assertEquals("", textOf(adminRow, R.id.text_view_user_alphabet));
+        assertEquals(R.drawable.logo_icon, shadowOf(adminRow.findViewById(R.id.text_view_user_alphabet).getBackground()).getCreatedFromResId());
+        assertEquals(View.GONE, adminRow.findViewById(R.id.text_view_userphone).getVisibility());
 
-        rowAt(list, 0).performClick();
+        adminRow.performClick();
         Intent chat = shadowOf((Activity) list.getContext()).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         UserModel other = chat.getParcelableExtra("User");

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListView;
 
 import com.app.aminaboutique.activity.CategoryActivity;
@@ -22,6 +23,7 @@ import com.app.aminaboutique.fragments.ContsctUsFragment;
 import com.app.aminaboutique.fragments.MainBoard;
 import com.app.aminaboutique.models.CategoryModel;
 import com.app.aminaboutique.models.PostModel;
+import com.app.aminaboutique.utils.SharedPreferenceUtils;
 
 import java.util.ArrayList;
 
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import shop.ShopServer;
@@ -52,7 +55,11 @@ public class ShopFeedTest {
 
     @Test
     public void homeFeedShowsTenNewestPostsAndLoadMoreAppendsTheNextPage() throws Exception {
+        SharedPreferenceUtils preferences = SharedPreferenceUtils.getInstance(RuntimeEnvironment.getApplication());
+        preferences.putString(AppConstants.CHAT_USER_EMAIL, AppConstants.ADMIN1);
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        preferences.putString(AppConstants.CHAT_USER_EMAIL, "");
+        assertEquals("no ads for the shop's admin", View.GONE, dashboard.findViewById(R.id.adsLL).getVisibility());
         final RecyclerView feed = dashboard.findViewById(R.id.recyclerPost);
         waitFor("the first page", () -> feed.getAdapter().getItemCount() == 10);
         assertEquals("Gold Bangle Set", textOf(rowAt(feed, 0), R.id.txt_title));

@@ -17,6 +17,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.app.aminaboutique.R;
 import com.app.aminaboutique.adapter.PostAdapter;
 import com.app.aminaboutique.application.AminaBoutiqueApplication;
+import com.app.aminaboutique.constants.AppConstants;
 import com.app.aminaboutique.models.PostModel;
 import com.app.aminaboutique.utils.SharedPreferenceUtils;
 import com.google.android.gms.ads.AdListener;
@@ -139,7 +140,7 @@ public class CategoryPostActivity extends BaseActivity {
         String chatUserEmail = SharedPreferenceUtils.getInstance(context).getString("chatUserEmail");
 
         // The interstitial is not loaded for this one account
-        if (TextUtils.isEmpty(chatUserEmail) || !chatUserEmail.equalsIgnoreCase("owner@velvetcloset.example")) {
+        if (TextUtils.isEmpty(chatUserEmail) || !chatUserEmail.equalsIgnoreCase(AppConstants.ADMIN1)) {
             mInterstitialAd.loadAd(adRequest);
         }
 

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.app.aminaboutique.R;
+import com.app.aminaboutique.constants.AppConstants;
 import com.app.aminaboutique.interfaces.RecyclerClickListner;
 import com.app.aminaboutique.models.UserModel;
 import com.app.aminaboutique.utils.FontUtils;
@@ -62,7 +63,7 @@ public class UserListingRecyclerAdapter extends RecyclerView.Adapter<UserListing
             }
 
             // the store's own account shows the logo instead of a letter
-            if (user.getEmailId().equalsIgnoreCase("store.owner@mail.example")) {
+            if (user.getEmailId().equalsIgnoreCase(AppConstants.ADMIN1)) {
                 // Setting the letter to "" leaves only the logo visible. The else branch restores
                 // visibility and background because holders are recycled.
                 holder.textUserPhone.setVisibility(View.GONE);

@@ -17,6 +17,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.app.aminaboutique.R;
 import com.app.aminaboutique.adapter.PostAdapter;
 import com.app.aminaboutique.application.AminaBoutiqueApplication;
+import com.app.aminaboutique.constants.AppConstants;
 import com.app.aminaboutique.models.PostModel;
 import com.app.aminaboutique.utils.SharedPreferenceUtils;
 import com.google.android.gms.ads.AdListener;
@@ -130,7 +131,7 @@ public class MainBoard extends BaseFragment {
         // An empty or missing email shows them.
         String email=SharedPreferenceUtils.getInstance(context).getString("chatUserEmail");
 
-        if(!TextUtils.isEmpty(email) && email.equalsIgnoreCase("admin@store.example")){
+        if(!TextUtils.isEmpty(email) && email.equalsIgnoreCase(AppConstants.ADMIN1)){
             adsLL.setVisibility(View.GONE);
         }else{
             adsLL.setVisibility(View.VISIBLE);
@@ -144,7 +145,7 @@ public class MainBoard extends BaseFragment {
         // user returns to this screen.
         String email=SharedPreferenceUtils.getInstance(context).getString("chatUserEmail");
 
-        if(!TextUtils.isEmpty(email) && email.equalsIgnoreCase("admin@store.example")){
+        if(!TextUtils.isEmpty(email) && email.equalsIgnoreCase(AppConstants.ADMIN1)){
             adsLL.setVisibility(View.GONE);
         }else{
             adsLL.setVisibility(View.VISIBLE);
