@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -192,6 +193,7 @@ public class ChatTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aSentMessageShowsInBothChatsAndInTheAdminsList() throws Exception {
         UserModel admin = account("Shop Admin", AppConstants.ADMIN1);
         UserModel sara = account("Sara");
@@ -199,14 +201,17 @@ public class ChatTest {
         assertEquals("Shop Admin", saraChat.getSupportActionBar().getTitle());
         final RecyclerView saraMessages = saraChat.findViewById(R.id.recycler_view_chat);
         send(saraChat, "   ");
-        send(saraChat, "Is the gown in stock?");
+        send(saraChat, "Hello! Is the embroidered kaftan available in size M?");
         waitFor("Sara's message", () -> saraMessages.getAdapter().getItemCount() == 1);
+        View mine = rowAt(saraMessages, 0);
+        View bubble = mine.findViewById(R.id.text_view_chat_message);
+        assertTrue("a long message of mine wraps within its row", bubble.getLeft() >= 0 && bubble.getRight() <= mine.getWidth());
 
         signIn(admin);
         ChatActivity adminChat = openChat(sara);
         final RecyclerView adminMessages = adminChat.findViewById(R.id.recycler_view_chat);
         waitFor("the message at the admin", () -> adminMessages.getAdapter().getItemCount() == 1);
-        assertEquals("Is the gown in stock?", textOf(rowAt(adminMessages, 0), R.id.text_view_chat_message));
+        assertEquals("Hello! Is the embroidered kaftan available in size M?", textOf(rowAt(adminMessages, 0), R.id.text_view_chat_message));
         send(adminChat, "Yes, in all sizes.");
         waitFor("the reply at Sara", () -> saraMessages.getAdapter().getItemCount() == 2);
         assertEquals("Yes, in all sizes.", textOf(rowAt(saraMessages, 1), R.id.text_view_chat_message));
