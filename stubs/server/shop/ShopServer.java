@@ -3,7 +3,8 @@
  * serves the shop from a JSON data file ("categories" and "posts" as the API gives them; a sample is
  * shop-sample.json beside this file) on a free loopback port, answering the actions the app calls:
  * get_posts, get_category_index, get_category_posts and respond/submit_comment. Comments are kept in
- * memory on their posts. The app's https requests for the shop's host names are routed to it by a
+ * memory on their posts. Paths under /wp-content/uploads/ get the files under the folder uploads/
+ * beside the data file. The app's https requests for the shop's host names are routed to it by a
  * URL handler installed once in the JVM; other hosts are not reached.
  */
 package shop;
@@ -17,6 +18,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -31,6 +33,7 @@ import java.net.URLStreamHandler;
 import java.net.URLStreamHandlerFactory;
 import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,10 +51,12 @@ public class ShopServer implements HttpHandler {
     static final List<String> SHOP_HOSTS = Arrays.asList("www.shop-site.example", "www.velvetcloset.example", "www.store.example");
     /** Where the routing finds the running server's port: one JVM-wide value, read at each request. */
     static final String PORT_PROPERTY = "shop.server.port";
+    static final String UPLOADS_PATH = "/wp-content/uploads/";
     private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
 
     private final JsonArray categories;
     private final JsonArray posts;
+    private final File uploads;
     private final HttpServer server;
 
     /** Starts a server on the data file and routes the shop's host names to it. */
@@ -69,6 +74,7 @@ public class ShopServer implements HttpHandler {
         }
         categories = data.getAsJsonArray("categories");
         posts = data.getAsJsonArray("posts");
+        uploads = new File(new File(dataFile).getAbsoluteFile().getParentFile(), "uploads");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this);
         server.start();
@@ -80,12 +86,26 @@ public class ShopServer implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        if (path.startsWith(UPLOADS_PATH)) {
+            File upload = new File(uploads, path.substring(UPLOADS_PATH.length()));
+            if (!upload.isFile()) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
+            send(exchange, URLConnection.guessContentTypeFromName(upload.getName()), Files.readAllBytes(upload.toPath()));
+            return;
+        }
         JsonObject reply;
         synchronized (this) {
             reply = answer(query(exchange.getRequestURI().getRawQuery()));
         }
-        byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        send(exchange, "application/json; charset=UTF-8", reply.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, String contentType, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

@@ -8,8 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.app.aminaboutique.activity.CategoryActivity;
@@ -25,6 +29,8 @@ import com.app.aminaboutique.models.CategoryModel;
 import com.app.aminaboutique.models.PostModel;
 import com.app.aminaboutique.utils.SharedPreferenceUtils;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -34,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import shop.ShopServer;
@@ -54,6 +61,7 @@ public class ShopFeedTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void homeFeedShowsTenNewestPostsAndLoadMoreAppendsTheNextPage() throws Exception {
         SharedPreferenceUtils preferences = SharedPreferenceUtils.getInstance(RuntimeEnvironment.getApplication());
         preferences.putString(AppConstants.CHAT_USER_EMAIL, AppConstants.ADMIN1);
@@ -63,6 +71,12 @@ public class ShopFeedTest {
         final RecyclerView feed = dashboard.findViewById(R.id.recyclerPost);
         waitFor("the first page", () -> feed.getAdapter().getItemCount() == 10);
         assertEquals("Gold Bangle Set", textOf(rowAt(feed, 0), R.id.txt_title));
+        // The newest post has no picture; the first row with one takes it from the shop's uploads.
+        ImageView picture = rowAt(feed, 1).findViewById(R.id.content_image);
+        waitFor("the row's picture", () -> picture.getDrawable() != null);
+        byte[] upload = Files.readAllBytes(Paths.get("stubs/server/uploads/embroidered-shawl-768x1024.jpg"));
+        Bitmap fromShop = BitmapFactory.decodeByteArray(upload, 0, upload.length);
+        assertTrue(fromShop.sameAs(((BitmapDrawable) picture.getDrawable()).getBitmap()));
         assertEquals("Floral Maxi Dress", textOf(rowAt(feed, 7), R.id.txt_title));
 
         rowAt(feed, 9).findViewById(R.id.viewBottom).performClick();

@@ -10,7 +10,10 @@ import android.graphics.Canvas;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.squareup.picasso.Picasso;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,12 +24,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import shop.ShopServer;
 
 /**
  * Starts the app (`mvn test -Dtest=StartApp`): the shop stand-in on its sample, then the manifest's
- * launcher activity. Prints what the home screen shows and writes it to target/start-screen.png.
+ * launcher activity. Prints what the home screen shows once the rows' pictures have loaded, and
+ * writes it to target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,12 +43,17 @@ public class StartApp {
         ShopServer shop = ShopServer.start(TestSupport.SHOP_SAMPLE);
         try {
             Application app = RuntimeEnvironment.getApplication();
+            final AtomicInteger refusedPictures = new AtomicInteger();
+            Picasso.setSingletonInstance(new Picasso.Builder(app).listener((picasso, uri, e) -> refusedPictures.incrementAndGet()).build());
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
 
             final RecyclerView feed = activity.findViewById(R.id.recyclerPost);
             waitFor("the home feed", () -> feed.getAdapter().getItemCount() > 0);
+            // Each shown row asks for its picture once; a post without one asks the app's fallback
+            // address, which no server answers.
+            waitFor("the rows' pictures", () -> picturesShown(feed) + refusedPictures.get() == feed.getChildCount());
             System.out.println("Title: " + ((AppCompatActivity) activity).getSupportActionBar().getTitle());
             for (int i = 0; i < feed.getChildCount(); i++) {
                 System.out.println("Row: " + ((TextView) feed.getChildAt(i).findViewById(R.id.txt_title)).getText());
@@ -59,5 +69,15 @@ public class StartApp {
         } finally {
             shop.stop();
         }
+    }
+
+    private static int picturesShown(RecyclerView feed) {
+        int shown = 0;
+        for (int i = 0; i < feed.getChildCount(); i++) {
+            if (((ImageView) feed.getChildAt(i).findViewById(R.id.content_image)).getDrawable() != null) {
+                shown++;
+            }
+        }
+        return shown;
     }
 }
