@@ -134,6 +134,10 @@ public class ShopFeedTest {
         PostModel post = details.getParcelableExtra(AppConstants.EXTRA_OBJC);
         assertEquals("Leather Belt", post.getPostTitle());
         assertTrue(post.getThumbnailImages().endsWith("leather-belt-1.jpg"));
+        // So does one whose thumbnail_images lacks medium_large, as a small upload's does.
+        rowAt(posts, 4).findViewById(R.id.containerLL).performClick();
+        post = shadowOf(postScreen).getNextStartedActivity().getParcelableExtra(AppConstants.EXTRA_OBJC);
+        assertTrue(post.getThumbnailImages().endsWith("pearl-earrings.jpg"));
     }
 
     @Test

@@ -240,8 +240,8 @@ public class CategoryPostActivity extends BaseActivity {
                                     JSONObject objPost = postArray.getJSONObject(i);
 
                                     // The thumbnail comes from medium_large when thumbnail_images
-                                    // is an object, otherwise from the first attachment url. Posts
-                                    // without thumbnail_images keep what Gson parsed.
+                                    // is an object that has it, otherwise from the first attachment
+                                    // url. Posts without thumbnail_images keep what Gson parsed.
                                     if (objPost.has("thumbnail_images")) {
                                         Object objThumb = objPost.get("thumbnail_images");
                                         String thumbImage = "";
@@ -250,8 +250,8 @@ public class CategoryPostActivity extends BaseActivity {
                                         // medium_large.
                                         if (objThumb instanceof JSONObject) {
                                             JSONObject objThumbImage = objPost.getJSONObject("thumbnail_images");
-                                            JSONObject objMediumLarge = objThumbImage.getJSONObject("medium_large");
-                                            thumbImage = objMediumLarge.getString("url");
+                                            JSONObject objMediumLarge = objThumbImage.optJSONObject("medium_large");
+                                            if (objMediumLarge != null) thumbImage = objMediumLarge.getString("url");
                                         }
 
                                         if (TextUtils.isEmpty(thumbImage) && objPost.has("attachments")) {

@@ -227,11 +227,10 @@ public class MainBoard extends BaseFragment {
                                         Object obj = object.get("thumbnail_images");
                                         String getUrl="";
                                         if(obj instanceof JSONObject){
-                                            // If the object has no medium_large entry, a
-                                            // JSONException is thrown and caught below, so none of
-                                            // this page's posts are added.
-                                            JSONObject getObject=((JSONObject) obj).getJSONObject("medium_large");
-                                            getUrl=getObject.getString("url");
+                                            // An object without a medium_large entry, such as a
+                                            // small upload's, leaves the url to the attachment.
+                                            JSONObject getObject=((JSONObject) obj).optJSONObject("medium_large");
+                                            if(getObject!=null)getUrl=getObject.getString("url");
                                         }
 
                                         // fall back to the first attachment when no thumbnail url is present
