@@ -188,8 +188,8 @@ public class MainBoard extends BaseFragment {
                 false,
                 false);
 
-        // The page number goes up before the URL is built. With count=10, the third page requests
-        // posts 21 to 30.
+        // The page number goes up before the URL is built, and back down if the request fails.
+        // With count=10, the third page requests posts 21 to 30.
         if(pageIncrease)pageCount=pageCount+1;
         String url= "https://www.store.example/?json=get_posts&exclude=content,categories,tags,custom_fields&count=10&page="+pageCount;
 
@@ -265,6 +265,7 @@ public class MainBoard extends BaseFragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if(pageIncrease)pageCount=pageCount-1;
                 // This skips the toast and dialog when the fragment is no longer attached, because
                 // getString needs an attached fragment.
                 if(getActivity()!=null) {
