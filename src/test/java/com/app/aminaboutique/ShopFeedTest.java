@@ -116,6 +116,11 @@ public class ShopFeedTest {
         RecyclerView childRows = childScreen.findViewById(R.id.categoryRecyclerView);
         assertEquals("Party Dresses", textOf(rowAt(childRows, 0), R.id.txt_title));
         assertEquals("Summer Dresses", textOf(rowAt(childRows, 1), R.id.txt_title));
+        // A second sub-category screen, of another list, leaves the first one's taps to the first.
+        Intent other = new Intent().putParcelableArrayListExtra(AppConstants.EXTRA_OBJC, new ArrayList<>(childList.subList(1, 2)));
+        Robolectric.buildActivity(CategoryActivity.class, other).setup();
+        rowAt(childRows, 0).findViewById(R.id.txt_title).performClick();
+        assertEquals("Party Dresses", shadowOf(childScreen).getNextStartedActivity().getStringExtra(AppConstants.CATEGORY_NAME));
 
         rowAt(categories, 1).findViewById(R.id.txt_title).performClick();
         Intent leaf = shadowOf(dashboard).getNextStartedActivity();

@@ -21,10 +21,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
     private Activity context;
     private ArrayList<CategoryModel> categoryModelArrayList;
     /**
-     * This is static, so every CategoryAdapter shares one listener. A later setOnItemClickListener
-     * call on any instance replaces it for all of them.
+     * Each CategoryAdapter has its own listener, set by the screen that shows it.
      */
-    private static RecyclerClickListner clickListener;
+    private RecyclerClickListner clickListener;
 
     public CategoryAdapter(Activity context, ArrayList<CategoryModel> categoryModelArrayList) {
         this.context = context;
@@ -66,7 +65,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
     }
 
     public void setOnItemClickListener(RecyclerClickListner clickListener) {
-        CategoryAdapter.clickListener = clickListener;
+        this.clickListener = clickListener;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -21,10 +21,9 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<SubCategoryAdapter.
     private Activity context;
     private ArrayList<CategoryModel> categoryModelArrayList;
     /**
-     * This is static, so all SubCategoryAdapter instances share one listener. It is separate from
-     * CategoryAdapter's listener.
+     * Each SubCategoryAdapter has its own listener, set by the screen that shows it.
      */
-    private static RecyclerClickListner clickListener;
+    private RecyclerClickListner clickListener;
 
     public SubCategoryAdapter(Activity context, ArrayList<CategoryModel> categoryModelArrayList) {
         this.context = context;
@@ -65,7 +64,7 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<SubCategoryAdapter.
     }
 
     public void setOnItemClickListener(RecyclerClickListner clickListener) {
-        SubCategoryAdapter.clickListener = clickListener;
+        this.clickListener = clickListener;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
