@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.app.aminaboutique.activity.ChatActivity;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -64,11 +66,19 @@ public class PushNotificationTest {
     @Test
     public void aChatMessageShowsTheSenderAndOpensTheChatThroughTheDashboard() {
         UserModel admin = ChatTest.account("Shop Admin", AppConstants.ADMIN1);
-        ChatTest.account("Sara", "sara.push@mail.example");
+        UserModel sara = ChatTest.account("Sara", "sara.push@mail.example");
         receive(chatPayload(admin, "Your order is ready"));
 
         Notification shown = notifications().get(0);
         assertEquals("Shop Admin : Your order is ready", shown.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
+        // Another sender's message a moment later opens that sender's chat, and the first still its own.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        receive(chatPayload(sara, "Thank you"));
+        assertEquals(2, notifications().size());
+        for (Notification each : notifications()) {
+            UserModel from = shadowOf(each.contentIntent).getSavedIntent().getParcelableExtra("User");
+            assertTrue(each.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString().startsWith(from.getName() + " : "));
+        }
         Intent open = shadowOf(shown.contentIntent).getSavedIntent();
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, open).setup().get();
 

@@ -87,8 +87,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             bundle.putBoolean("isChatNotification", true);
             homeIntent.putExtras(bundle);
 
-            // FLAG_ONE_SHOT lets this PendingIntent be sent only once.
-            PendingIntent pendingNotificationIntent = PendingIntent.getActivity(context, 0, homeIntent,
+            // FLAG_ONE_SHOT lets this PendingIntent be sent only once. Its own request code keeps
+            // an earlier notification's PendingIntent, and sender, from being handed back.
+            PendingIntent pendingNotificationIntent = PendingIntent.getActivity(context, (int) currentTimeMillis, homeIntent,
                     PendingIntent.FLAG_ONE_SHOT);
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
             Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -139,7 +140,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-            PendingIntent pendingNotificationIntent = PendingIntent.getActivity(context, 0, homeIntent,
+            PendingIntent pendingNotificationIntent = PendingIntent.getActivity(context, (int) currentTimeMillis, homeIntent,
                     PendingIntent.FLAG_ONE_SHOT);
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
             Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
