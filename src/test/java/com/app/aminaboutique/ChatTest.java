@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,10 +78,13 @@ public class ChatTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.tv_register).performClick();
         Intent registerIntent = shadowOf(login).getNextStartedActivityForResult().intent;
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, registerIntent).setup().get();
+        ActivityController<RegisterActivity> registerScreen = Robolectric.buildActivity(RegisterActivity.class, registerIntent).setup();
+        RegisterActivity register = registerScreen.get();
         String email = "nadia" + (++accounts) + "@mail.example";
         fillRegister(register, "Nadia", "5550123", email, PASSWORD, PASSWORD);
         register.findViewById(R.id.btn_register).performClick();
+        // The user leaves the screen while the account is made.
+        registerScreen.pause().stop();
         waitFor("the registration", register::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());

@@ -57,6 +57,13 @@ public class FirebaseAuth {
         return signedIn(users.get(key));
     }
 
+    synchronized Task<Void> delete(FirebaseUser user) {
+        users.remove(user.getEmail());
+        passwords.remove(user.getEmail());
+        if (currentUser == user) currentUser = null;
+        return new Task<>(null, null);
+    }
+
     private Task<AuthResult> signedIn(FirebaseUser user) {
         currentUser = user;
         return new Task<>(new AuthResult(user), null);

@@ -3,6 +3,8 @@
  */
 package com.google.firebase.auth;
 
+import com.google.android.gms.tasks.Task;
+
 public class FirebaseUser {
 
     private final String uid;
@@ -19,5 +21,10 @@ public class FirebaseUser {
 
     public String getEmail() {
         return email;
+    }
+
+    /** Deletes this account, and signs it out. */
+    public Task<Void> delete() {
+        return FirebaseAuth.getInstance().delete(this);
     }
 }

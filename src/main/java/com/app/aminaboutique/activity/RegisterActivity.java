@@ -102,7 +102,8 @@ public class RegisterActivity extends BaseActivity {
 
     private void performRegistration() {
         // The dialog is dismissed on an auth failure, or later when the database write finishes
-        // either way. After a successful auth it stays up through the write.
+        // either way. After a successful auth it stays up through the write. Neither listener is
+        // tied to this screen, so the profile is stored even if the user leaves it meanwhile.
         mProgressDialog = new ProgressDialog(this);
         mProgressDialog.show();
 
@@ -120,7 +121,7 @@ public class RegisterActivity extends BaseActivity {
         FirebaseApp.initializeApp(this);
         FirebaseAuth.getInstance()
                 .createUserWithEmailAndPassword(user.getEmailId(), user.getPassword())
-                .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
+                .addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete(@NonNull Task<AuthResult> task) {
                         Log.e(TAG, "performFirebaseRegistration:onComplete:" + task.isSuccessful());
@@ -154,6 +155,9 @@ public class RegisterActivity extends BaseActivity {
                                         finish();
                                         Toast.makeText(RegisterActivity.this, "You have registered successfully.", Toast.LENGTH_SHORT).show();
                                     } else {
+                                        // An account without its profile is of no use, and would
+                                        // keep a retry from using the same e-mail.
+                                        firebaseUser.delete();
                                         Toast.makeText(RegisterActivity.this, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                                     }
                                 }

@@ -5,6 +5,8 @@
 package com.google.android.gms.tasks;
 
 import android.app.Activity;
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleOwner;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.NonNull;
@@ -42,8 +44,16 @@ public class Task<TResult> {
         return this;
     }
 
+    /** The listener is not called while the activity is stopped; the real one drops it at onStop. */
     @NonNull
-    public Task<TResult> addOnCompleteListener(@NonNull Activity activity, @NonNull OnCompleteListener<TResult> listener) {
-        return addOnCompleteListener(listener);
+    public Task<TResult> addOnCompleteListener(@NonNull final Activity activity, @NonNull final OnCompleteListener<TResult> listener) {
+        return addOnCompleteListener(new OnCompleteListener<TResult>() {
+            @Override
+            public void onComplete(@NonNull Task<TResult> task) {
+                if (((LifecycleOwner) activity).getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                    listener.onComplete(task);
+                }
+            }
+        });
     }
 }
