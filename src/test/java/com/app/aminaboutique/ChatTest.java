@@ -5,22 +5,26 @@ import static com.app.aminaboutique.TestSupport.textOf;
 import static com.app.aminaboutique.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.app.aminaboutique.activity.ChatActivity;
 import com.app.aminaboutique.activity.DashboardActivity;
 import com.app.aminaboutique.activity.LoginActivity;
 import com.app.aminaboutique.activity.RegisterActivity;
 import com.app.aminaboutique.activity.UserListActivity;
+import com.app.aminaboutique.adapter.UserListingRecyclerAdapter;
 import com.app.aminaboutique.constants.AppConstants;
 import com.app.aminaboutique.models.ChatModel;
 import com.app.aminaboutique.models.UserModel;
@@ -189,6 +193,13 @@ public class ChatTest {
         assertEquals("Late", textOf(rowAt(list, 0), R.id.text_view_username));
         assertEquals("Welcome", textOf(rowAt(list, 0), R.id.text_view_userphone));
         assertEquals("Early", textOf(rowAt(list, 1), R.id.text_view_username));
+        // The row read last stays grey when another user's new message moves it down.
+        rowAt(list, 0).performClick();
+        rooms.child(early.getUid() + "_" + admin.getUid()).child("2500").setValue(message(early, admin, "Still there?", 2500));
+        waitFor("Early on top", () -> "Still there?".equals(textOf(rowAt(list, 0), R.id.text_view_userphone)));
+        int grey = ContextCompat.getColor(list.getContext(), R.color.grey_500);
+        assertEquals(grey, ((TextView) rowAt(list, 1).findViewById(R.id.text_view_userphone)).getCurrentTextColor());
+        assertNotEquals(grey, ((TextView) rowAt(list, 0).findViewById(R.id.text_view_userphone)).getCurrentTextColor());
 
         rooms.child(silent.getUid() + "_" + admin.getUid()).child("3000").setValue(message(silent, admin, "Hi", 3000));
         shadowOf((Activity) list.getContext()).clickMenuItem(R.id.action_refresh);
@@ -221,10 +232,16 @@ public class ChatTest {
         assertEquals("Yes, in all sizes.", textOf(rowAt(saraMessages, 1), R.id.text_view_chat_message));
         assertEquals("one room for both", 1, read(FirebaseDatabase.getInstance().getReference().child(AppConstants.ARG_CHAT_ROOMS), Map.class).size());
 
-        final RecyclerView list = openChatList();
+        ActivityController<UserListActivity> listScreen = Robolectric.buildActivity(UserListActivity.class).setup();
+        final RecyclerView list = listScreen.get().findViewById(R.id.recycler_view_all_user_listing);
         waitFor("Sara in the list", () -> list.getAdapter().getItemCount() == 1);
         assertEquals("Sara", textOf(rowAt(list, 0), R.id.text_view_username));
         assertEquals("Yes, in all sizes.", textOf(rowAt(list, 0), R.id.text_view_userphone));
+        // A closed list no longer follows the rooms.
+        listScreen.pause().stop().destroy();
+        send(adminChat, "Anything else?");
+        waitFor("the next reply at Sara", () -> saraMessages.getAdapter().getItemCount() == 3);
+        assertEquals("Yes, in all sizes.", ((UserListingRecyclerAdapter) list.getAdapter()).getUser(0).getLastMessage());
     }
 
     @Test

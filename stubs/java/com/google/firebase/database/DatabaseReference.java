@@ -53,4 +53,9 @@ public class DatabaseReference {
         database.addChildListener(path, listener);
         return listener;
     }
+
+    /** Stops calling the listener. */
+    public void removeEventListener(ChildEventListener listener) {
+        database.removeChildListener(listener);
+    }
 }

@@ -112,6 +112,10 @@ public class FirebaseDatabase {
         deliverNewChildren(listener, state);
     }
 
+    synchronized void removeChildListener(ChildEventListener listener) {
+        childListeners.remove(listener);
+    }
+
     /** Gives the listener each child it has not had yet, in key order. */
     private void deliverNewChildren(final ChildEventListener listener, ChildListener state) {
         JsonElement node = get(state.path);

@@ -24,14 +24,17 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.ChildEventListener;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * User List Activity
@@ -50,6 +53,8 @@ public class UserListActivity extends BaseActivity {
     private List<UserModel> userModelArrayList = new ArrayList<>();
     private List<UserModel> chatUserModelList = new ArrayList<>();
     private List<Integer> chatReadList = new ArrayList<>();
+    /** Each chat room listener with its room, removed before a reload and when the screen closes. */
+    private Map<ChildEventListener, DatabaseReference> roomListeners = new HashMap<>();
 
     //##############################################################################################
     // Inherited Methods
@@ -127,6 +132,12 @@ public class UserListActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        removeRoomListeners();
+        super.onDestroy();
+    }
+
+    @Override
     public void onAlertClicked(int alertId) {
     }
 
@@ -185,6 +196,7 @@ public class UserListActivity extends BaseActivity {
             // while the reload runs.
             chatUserModelList.clear();
             mUserListingRecyclerAdapter.notifyDataSetChanged();
+            removeRoomListeners();
             getAllUsersFromFirebase();
             return true;
         }
@@ -336,7 +348,7 @@ public class UserListActivity extends BaseActivity {
                 // The first form is tried first; if both keys exist, only the room under
                 // commonUID_1 is listened to.
                 if (dataSnapshot.hasChild(commonUID_1)) {
-                    FirebaseDatabase.getInstance().getReference().child("chat_rooms").child(commonUID_1).addChildEventListener(new ChildEventListener() {
+                    listenToRoom(FirebaseDatabase.getInstance().getReference().child("chat_rooms").child(commonUID_1), new ChildEventListener() {
                         @Override
                         public void onChildAdded(DataSnapshot dataSnapshot, String s) {
 
@@ -369,7 +381,8 @@ public class UserListActivity extends BaseActivity {
                                 }
 
                                 // The list is re-sorted after every message, so row order follows
-                                // the latest timestamp seen per user.
+                                // the latest timestamp seen per user; the read flags move with it.
+                                List<UserModel> unsorted = new ArrayList<>(chatUserModelList);
                                 Collections.sort(chatUserModelList, new Comparator<UserModel>() {
                                     @Override
                                     public int compare(UserModel o1, UserModel o2) {
@@ -378,6 +391,7 @@ public class UserListActivity extends BaseActivity {
                                         return Long.valueOf(o2.getCurrentTimestamp()).compareTo(o1.getCurrentTimestamp());
                                     }
                                 });
+                                keepReadFlags(unsorted);
 
                                 runOnUiThread(new Runnable() {
                                     @Override
@@ -411,7 +425,7 @@ public class UserListActivity extends BaseActivity {
                     });
 
                 } else if (dataSnapshot.hasChild(commonUID_2)) {
-                    FirebaseDatabase.getInstance().getReference().child("chat_rooms").child(commonUID_2).addChildEventListener(new ChildEventListener() {
+                    listenToRoom(FirebaseDatabase.getInstance().getReference().child("chat_rooms").child(commonUID_2), new ChildEventListener() {
                         @Override
                         public void onChildAdded(DataSnapshot dataSnapshot, String s) {
 
@@ -432,12 +446,14 @@ public class UserListActivity extends BaseActivity {
 
                                     }
                                 }
+                                List<UserModel> unsorted = new ArrayList<>(chatUserModelList);
                                 Collections.sort(chatUserModelList, new Comparator<UserModel>() {
                                     @Override
                                     public int compare(UserModel o1, UserModel o2) {
                                         return Long.valueOf(o2.getCurrentTimestamp()).compareTo(o1.getCurrentTimestamp());
                                     }
                                 });
+                                keepReadFlags(unsorted);
 
                                 runOnUiThread(new Runnable() {
                                     @Override
@@ -478,6 +494,29 @@ public class UserListActivity extends BaseActivity {
 
             }
         });
+    }
+
+    private void listenToRoom(DatabaseReference room, ChildEventListener listener) {
+        roomListeners.put(room.addChildEventListener(listener), room);
+    }
+
+    private void removeRoomListeners() {
+        for (Map.Entry<ChildEventListener, DatabaseReference> entry : roomListeners.entrySet()) {
+            entry.getValue().removeEventListener(entry.getKey());
+        }
+        roomListeners.clear();
+    }
+
+    /**
+     * Puts each read flag back beside its user after chatUserModelList is re-sorted, as
+     * chatReadList is matched to it by position.
+     */
+    private void keepReadFlags(List<UserModel> unsorted) {
+        List<Integer> flags = new ArrayList<>(chatReadList);
+        chatReadList.clear();
+        for (UserModel user : chatUserModelList) {
+            chatReadList.add(flags.get(unsorted.indexOf(user)));
+        }
     }
 
     /**
