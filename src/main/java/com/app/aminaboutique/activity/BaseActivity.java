@@ -77,16 +77,16 @@ public abstract class BaseActivity extends AppCompatActivity implements AppConst
             startActivity(intent);
         } else if (!HaveResult && withAnimation) {
             startActivity(intent);
-            if (animationType == 2) {
+            if (animationType == ANIMATION_SLIDE_LEFT) {
                 overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
-            } else if (animationType == 1) {
+            } else if (animationType == ANIMATION_SLIDE_UP) {
                 overridePendingTransition(R.anim.anim_slide_up, R.anim.anim_stopping_exiting_activity);
             }
         } else if (HaveResult && withAnimation) {
             startActivityForResult(intent, requestCode);
-            if (animationType == 2) {
+            if (animationType == ANIMATION_SLIDE_LEFT) {
                 overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
-            } else if (animationType == 1) {
+            } else if (animationType == ANIMATION_SLIDE_UP) {
                 overridePendingTransition(R.anim.anim_slide_up, R.anim.anim_stopping_exiting_activity);
             }
         } else {

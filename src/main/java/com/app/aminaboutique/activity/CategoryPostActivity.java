@@ -202,7 +202,7 @@ public class CategoryPostActivity extends BaseActivity {
     private void moveToNextActivity() {
         Bundle bundle = new Bundle();
         bundle.putParcelable("EXTRA_OBJC", postModel);
-        startActivity(CategoryPostActivity.this, PostDetailsActivity.class, bundle, false, 1, true, 1);
+        startActivity(CategoryPostActivity.this, PostDetailsActivity.class, bundle, false, REQUEST_TAG_NO_RESULT, true, ANIMATION_SLIDE_UP);
     }
 
 

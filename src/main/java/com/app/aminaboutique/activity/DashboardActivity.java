@@ -41,7 +41,7 @@ public class DashboardActivity extends BaseActivity {
         if (getIntent().getBooleanExtra("isChatNotification", false)) {
             bundle = new Bundle();
             bundle.putParcelable("User", getIntent().getParcelableExtra("User"));
-            startActivity(currentActivity, ChatActivity.class, bundle, false, 1, true, 1);
+            startActivity(currentActivity, ChatActivity.class, bundle, false, REQUEST_TAG_NO_RESULT, true, ANIMATION_SLIDE_UP);
         }
     }
 
@@ -121,7 +121,7 @@ public class DashboardActivity extends BaseActivity {
     public void onItemClicked(PostModel postModel) {
         bundle = new Bundle();
         bundle.putParcelable("EXTRA_OBJC", postModel);
-        startActivity(currentActivity, PostDetailsActivity.class, bundle, false, 1, true, 1);
+        startActivity(currentActivity, PostDetailsActivity.class, bundle, false, REQUEST_TAG_NO_RESULT, true, ANIMATION_SLIDE_UP);
     }
 
     @Override

@@ -76,7 +76,7 @@ public class LoginActivity extends BaseActivity {
                 }
                 break;
             case R.id.tv_register:
-                startActivity(currentActivity, RegisterActivity.class, null, true, REQUEST_TAG_SIGNUP, true, 1);
+                startActivity(currentActivity, RegisterActivity.class, null, true, REQUEST_TAG_SIGNUP, true, ANIMATION_SLIDE_UP);
                 break;
         }
     }
@@ -120,7 +120,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void openChatList() {
-        startActivity(currentActivity, UserListActivity.class, null, false, 1, true, 1);
+        startActivity(currentActivity, UserListActivity.class, null, false, REQUEST_TAG_NO_RESULT, true, ANIMATION_SLIDE_UP);
         finish();
     }
 

@@ -81,7 +81,7 @@ public class PostDetailsActivity extends BaseActivity {
             bundle = new Bundle();
             bundle.putInt(POST_ID, postModel.getId());
             bundle.putParcelableArrayList(EXTRA_OBJC, commentModelList);
-            startActivity(currentActivity, StatusActivity.class, bundle, false, 1, true, 1);
+            startActivity(currentActivity, StatusActivity.class, bundle, false, REQUEST_TAG_NO_RESULT, true, ANIMATION_SLIDE_UP);
         }
     }
 

@@ -89,7 +89,7 @@ public class RegisterActivity extends BaseActivity {
                             getResources().getString(R.string.alert_message_no_network),
                             getResources().getString(R.string.alert_message_no_network),
                             getResources().getString(R.string.alert_ok_button),
-                            getResources().getString(R.string.alert_cancel_button), false, false, 1);
+                            getResources().getString(R.string.alert_cancel_button), false, false, ALERT_TYPE_NO_NETWORK);
                 }
                 break;
         }

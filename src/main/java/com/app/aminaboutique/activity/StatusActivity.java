@@ -109,7 +109,7 @@ public class StatusActivity extends BaseActivity {
                     bundle = new Bundle();
                 }
                 bundle.putInt("postId", postId);
-                startActivity(currentActivity, PostStatusActivity.class, bundle, false, 1, true, 1);
+                startActivity(currentActivity, PostStatusActivity.class, bundle, false, REQUEST_TAG_NO_RESULT, true, ANIMATION_SLIDE_UP);
             }
         });
     }

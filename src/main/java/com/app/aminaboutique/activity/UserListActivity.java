@@ -115,7 +115,7 @@ public class UserListActivity extends BaseActivity {
                 mUserListingRecyclerAdapter.notifyDataSetChanged();
                 bundle = new Bundle();
                 bundle.putParcelable("User", user);
-                startActivity(currentActivity, ChatActivity.class, bundle, false, 1, true, 1);
+                startActivity(currentActivity, ChatActivity.class, bundle, false, REQUEST_TAG_NO_RESULT, true, ANIMATION_SLIDE_UP);
             }
 
             @Override

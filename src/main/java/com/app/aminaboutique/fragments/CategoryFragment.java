@@ -240,8 +240,8 @@ public class CategoryFragment extends BaseFragment {
             bundle.putString(AppConstants.CATEGORY_NAME, categoryModel.getCategoryName());
 
             ((BaseActivity) context)
-                    .startActivity(currentActivity, CategoryActivity.class, bundle, false, AppConstants.ANIMATION_SLIDE_UP, true,
-                            1);
+                    .startActivity(currentActivity, CategoryActivity.class, bundle, false, AppConstants.REQUEST_TAG_NO_RESULT, true,
+                            AppConstants.ANIMATION_SLIDE_UP);
 
         } else {
 
@@ -249,8 +249,8 @@ public class CategoryFragment extends BaseFragment {
             bundle.putInt(AppConstants.CATEGORY_ID, categoryModel.getId());
 
             ((BaseActivity) context)
-                    .startActivity(currentActivity, CategoryPostActivity.class, bundle, false, AppConstants.ANIMATION_SLIDE_UP, true,
-                            1);
+                    .startActivity(currentActivity, CategoryPostActivity.class, bundle, false, AppConstants.REQUEST_TAG_NO_RESULT, true,
+                            AppConstants.ANIMATION_SLIDE_UP);
         }
 
     }

@@ -99,14 +99,14 @@ public class ContsctUsFragment extends BaseFragment {
                 if (isLogin == false) {
 
                     ((BaseActivity) currentActivity)
-                            .startActivity(currentActivity, LoginActivity.class, bundle, false, AppConstants.ANIMATION_SLIDE_UP, true,
-                                    1);
+                            .startActivity(currentActivity, LoginActivity.class, bundle, false, AppConstants.REQUEST_TAG_NO_RESULT, true,
+                                    AppConstants.ANIMATION_SLIDE_UP);
 
                 } else {
 
                     ((BaseActivity) currentActivity)
-                            .startActivity(currentActivity, UserListActivity.class, bundle, false, AppConstants.ANIMATION_SLIDE_UP, true,
-                                    1);
+                            .startActivity(currentActivity, UserListActivity.class, bundle, false, AppConstants.REQUEST_TAG_NO_RESULT, true,
+                                    AppConstants.ANIMATION_SLIDE_UP);
                 }
 
                 break;
