@@ -95,7 +95,7 @@ public class CategoryActivity extends BaseActivity{
             bundle = new Bundle();
             bundle.putString("categoryName", model.getCategoryName());
             bundle.putInt("categoryId", model.getId());
-            ((BaseActivity) context).startActivity(currentActivity, CategoryPostActivity.class, bundle, false, REQUEST_TAG_NO_RESULT, true, ANIMATION_SLIDE_UP);
+            startActivity(currentActivity, CategoryPostActivity.class, bundle, false, REQUEST_TAG_NO_RESULT, true, ANIMATION_SLIDE_UP);
         }
     }
 }

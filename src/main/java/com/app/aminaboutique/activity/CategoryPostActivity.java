@@ -258,7 +258,7 @@ public class CategoryPostActivity extends BaseActivity {
                                             JSONArray attachArray = objPost.getJSONArray("attachments");
 
                                             if (attachArray.length() > 0) {
-                                                JSONObject objFirstAttach = (JSONObject) attachArray.getJSONObject(0);
+                                                JSONObject objFirstAttach = attachArray.getJSONObject(0);
                                                 thumbImage = objFirstAttach.getString("url");
                                             }
                                         }

@@ -43,12 +43,12 @@ public class RegisterActivity extends BaseActivity {
     @Override
     protected void initViews() {
 
-        emailET = (EditText) findViewById(R.id.et_register_email);
-        mobileET = (EditText) findViewById(R.id.et_register_number);
-        passwordET = (EditText) findViewById(R.id.et_register_password);
-        nameET = (EditText) findViewById(R.id.et_register_name);
-        confirmPasswordET = (EditText) findViewById(R.id.et_register_confirm_password);
-        registerBT = (Button) findViewById(R.id.btn_register);
+        emailET = findViewById(R.id.et_register_email);
+        mobileET = findViewById(R.id.et_register_number);
+        passwordET = findViewById(R.id.et_register_password);
+        nameET = findViewById(R.id.et_register_name);
+        confirmPasswordET = findViewById(R.id.et_register_confirm_password);
+        registerBT = findViewById(R.id.btn_register);
 
         settingTitle(getString(R.string.title_registration));
         settingHomeButton();

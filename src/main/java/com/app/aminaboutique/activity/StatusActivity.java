@@ -52,13 +52,13 @@ public class StatusActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         settingTitle("Comments");
-        noCommentTV = (TextView) findViewById(R.id.noCommentTV);
-        fab = (FloatingActionButton) findViewById(R.id.fab);
-        recyclerStatus = (RecyclerView) findViewById(R.id.recyclerStatus);
+        noCommentTV = findViewById(R.id.noCommentTV);
+        fab = findViewById(R.id.fab);
+        recyclerStatus = findViewById(R.id.recyclerStatus);
 
         linearLayoutManager = new LinearLayoutManager(currentActivity);
 

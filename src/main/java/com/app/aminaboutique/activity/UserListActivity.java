@@ -84,7 +84,7 @@ public class UserListActivity extends BaseActivity {
         settingHomeButton();
 
         // Recycler View Related
-        mRecyclerViewAllUserListing = (RecyclerView) findViewById(R.id.recycler_view_all_user_listing);
+        mRecyclerViewAllUserListing = findViewById(R.id.recycler_view_all_user_listing);
         linearLayoutManager = new LinearLayoutManagerWrapper(context, LinearLayoutManager.VERTICAL, false);
         mRecyclerViewAllUserListing.setLayoutManager(linearLayoutManager);
         mUserListingRecyclerAdapter = new UserListingRecyclerAdapter(context, chatUserModelList, chatReadList);

@@ -89,11 +89,11 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.ViewHolder
 
         public ViewHolder(View view) {
             super(view);
-            statusTV = (TextView) view.findViewById(R.id.statusTV);
-            nameTV = (TextView) view.findViewById(R.id.nameTV);
-            dateTimeTV = (TextView) view.findViewById(R.id.dateTimeTV);
-            shareIV = (ImageView) view.findViewById(R.id.shareIV);
-            bottomViewLL = (LinearLayout) view.findViewById(R.id.bottomViewLL);
+            statusTV = view.findViewById(R.id.statusTV);
+            nameTV = view.findViewById(R.id.nameTV);
+            dateTimeTV = view.findViewById(R.id.dateTimeTV);
+            shareIV = view.findViewById(R.id.shareIV);
+            bottomViewLL = view.findViewById(R.id.bottomViewLL);
 
             FontUtils.changeFont(currentActivity, statusTV, "font/Roboto-Regular.ttf");
             FontUtils.changeFont(currentActivity, nameTV, "font/Roboto-Regular.ttf");

@@ -139,9 +139,9 @@ public class UserListingRecyclerAdapter extends RecyclerView.Adapter<UserListing
 
         ViewHolder(View itemView) {
             super(itemView);
-            txtUserAlphabet = (TextView) itemView.findViewById(R.id.text_view_user_alphabet);
-            txtUsername = (TextView) itemView.findViewById(R.id.text_view_username);
-            textUserPhone = (TextView) itemView.findViewById(R.id.text_view_userphone);
+            txtUserAlphabet = itemView.findViewById(R.id.text_view_user_alphabet);
+            txtUsername = itemView.findViewById(R.id.text_view_username);
+            textUserPhone = itemView.findViewById(R.id.text_view_userphone);
 
             // The whole row is clickable, unlike in the category adapters.
             itemView.setOnClickListener(this);

@@ -28,7 +28,7 @@ public class AboutUsFragment extends BaseFragment {
     @Override
     protected void initViews() {
         // `view` must already be set by onCreateView before this runs.
-        textAboutUsTV = (TextView) view.findViewById(R.id.textAboutUsTV);
+        textAboutUsTV = view.findViewById(R.id.textAboutUsTV);
 
         FontUtils.changeFont(context, textAboutUsTV ,AppConstants.FONT_ROBOTO_REGULAR);
     }

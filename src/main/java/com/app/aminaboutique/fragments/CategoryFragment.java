@@ -63,7 +63,7 @@ public class CategoryFragment extends BaseFragment {
         categoryModelArrayList = new ArrayList<>();
         categoryArrayList = new ArrayList<>();
 
-        categoryRecyclerView = (RecyclerView) view.findViewById(R.id.categoryRecyclerView);
+        categoryRecyclerView = view.findViewById(R.id.categoryRecyclerView);
         linearLayoutManager = new LinearLayoutManager(context);
         categoryRecyclerView.setLayoutManager(linearLayoutManager);
         // The adapter holds this list instance. Refill it in place (clear/add) and call

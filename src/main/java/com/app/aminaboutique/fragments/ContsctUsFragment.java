@@ -47,14 +47,14 @@ public class ContsctUsFragment extends BaseFragment {
     @Override
     protected void initViews() {
 
-        chatusLL = (LinearLayout) view.findViewById(R.id.chatusLL);
-        lblMailTV = (TextView) view.findViewById(R.id.lblMailTV);
-        textMailTV = (TextView) view.findViewById(R.id.textMailTV);
+        chatusLL = view.findViewById(R.id.chatusLL);
+        lblMailTV = view.findViewById(R.id.lblMailTV);
+        textMailTV = view.findViewById(R.id.textMailTV);
 
-        lblMail2TV = (TextView) view.findViewById(R.id.lblMail2TV);
-        textMail2TV = (TextView) view.findViewById(R.id.textMail2TV);
-        lblPhoneTV = (TextView) view.findViewById(R.id.lblPhoneTV);
-        textPhoneTV = (TextView) view.findViewById(R.id.textPhoneTV);
+        lblMail2TV = view.findViewById(R.id.lblMail2TV);
+        textMail2TV = view.findViewById(R.id.textMail2TV);
+        lblPhoneTV = view.findViewById(R.id.lblPhoneTV);
+        textPhoneTV = view.findViewById(R.id.textPhoneTV);
 
         FontUtils.changeFont(context, lblMailTV, AppConstants.FONT_ROBOTO_MEDIUM);
         FontUtils.changeFont(context, textMailTV, AppConstants.FONT_ROBOTO_REGULAR);

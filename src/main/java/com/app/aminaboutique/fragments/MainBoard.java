@@ -73,11 +73,11 @@ public class MainBoard extends BaseFragment {
     @Override
     protected void initViews() {
 
-        adsLL=(LinearLayout) view.findViewById(R.id.adsLL);
-        mAdView = (AdView) view.findViewById(R.id.adView);
+        adsLL=view.findViewById(R.id.adsLL);
+        mAdView = view.findViewById(R.id.adView);
         postModelArrayList=new ArrayList<>();
 
-        postRecyclerView=(RecyclerView)view.findViewById(R.id.recyclerPost);
+        postRecyclerView=view.findViewById(R.id.recyclerPost);
 
 
         linearLayoutManager=new LinearLayoutManager(context);
