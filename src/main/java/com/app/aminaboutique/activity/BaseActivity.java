@@ -222,7 +222,6 @@ public abstract class BaseActivity extends AppCompatActivity implements AppConst
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
         // The Up button closes this screen with the slide-right animation, the reverse of the
         // slide-left opening.
         if (item.getItemId() == android.R.id.home) {

@@ -146,11 +146,10 @@ public class StatusActivity extends BaseActivity {
                     // been cancelled above.
                     if (!response.getBoolean("error")) {
 
-                        GsonBuilder gsonBuilder = new GsonBuilder();
-                        Gson gson = gsonBuilder.create();
+                        Gson gson = new GsonBuilder().create();
                         // "message" holds a JSON array string of comments. Arrays.asList gives a
                         // fixed-size view, so it is copied into the shared list below.
-                        List<CommentModel> commentModels = Arrays.asList(gson.fromJson(message.toString(), CommentModel[].class));
+                        List<CommentModel> commentModels = Arrays.asList(gson.fromJson(message, CommentModel[].class));
                         // Clearing and then adding keeps the instance shared with the adapter.
                         commentModelList.clear();
                         commentModelList.addAll(commentModels);
@@ -173,8 +172,7 @@ public class StatusActivity extends BaseActivity {
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> headers = super.getHeaders();
-                return headers;
+                return super.getHeaders();
 
             }
         };

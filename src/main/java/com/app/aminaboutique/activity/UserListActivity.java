@@ -211,8 +211,7 @@ public class UserListActivity extends BaseActivity {
         FirebaseDatabase.getInstance().getReference().child("users").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                Iterable<DataSnapshot> dataSnapshotIterable = dataSnapshot.getChildren();
-                Iterator<DataSnapshot> iterator = dataSnapshotIterable.iterator();
+                Iterator<DataSnapshot> iterator = dataSnapshot.getChildren().iterator();
                 // All three lists are emptied at the start of each load, so a reload does not
                 // repeat rows.
                 userModelArrayList.clear();

@@ -2,7 +2,6 @@ package com.app.aminaboutique.adapter;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.os.Build;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -68,8 +67,6 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.ViewHolder> {
             }
 
             Picasso.with(context).load(imagePath).into(holder.contentImage);
-
-            int currentapiVersion = Build.VERSION.SDK_INT;
         }
 
         // Only the final row shows viewBottom. The else branch resets rows recycled from an

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.ContextCompat;
@@ -180,11 +179,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * @return resource id of app logo
      */
     private int getNotificationIcon() {
-        int resIconValue;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-        }
-        resIconValue = R.mipmap.ic_launcher;
-
-        return resIconValue;
+        return R.mipmap.ic_launcher;
     }
 }

@@ -138,8 +138,7 @@ public class CategoryFragment extends BaseFragment {
                         if (responseObj.has("categories")) {
                             JSONArray categoryJsonArray = responseObj.getJSONArray("categories");
 
-                            GsonBuilder builder = new GsonBuilder();
-                            Gson gson = builder.create();
+                            Gson gson = new GsonBuilder().create();
 
                             // A JSON null element becomes a null array entry, which is why the
                             // loops below check for null.

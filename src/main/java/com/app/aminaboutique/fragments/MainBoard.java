@@ -284,8 +284,7 @@ public class MainBoard extends BaseFragment {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 // Only the default headers are sent.
-                Map<String, String> params = super.getHeaders();
-                return params;
+                return super.getHeaders();
             }
         };
 

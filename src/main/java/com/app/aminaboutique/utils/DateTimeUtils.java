@@ -19,10 +19,8 @@ public class DateTimeUtils {
 		SimpleDateFormat sdfinput = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		SimpleDateFormat sdfoutput = new SimpleDateFormat("dd MMM, yyyy hh:mm a");
 
-		Date d = null;
 		try {
-			d = sdfinput.parse(dateinput);
-			return sdfoutput.format(d);
+			return sdfoutput.format(sdfinput.parse(dateinput));
 			 
 		} catch (ParseException e) {
 			
