@@ -34,8 +34,8 @@ public class CategoryActivity extends BaseActivity{
     protected void initViews() {
         if(getIntent()!=null){
             // If the EXTRA_OBJC extra is absent the list stays null and the adapter is given null.
-            categoryModelArrayList = getIntent().getParcelableArrayListExtra("EXTRA_OBJC");
-            settingTitle(getIntent().getStringExtra("categoryName"));
+            categoryModelArrayList = getIntent().getParcelableArrayListExtra(EXTRA_OBJC);
+            settingTitle(getIntent().getStringExtra(CATEGORY_NAME));
         }
 
         settingHomeButton();
@@ -93,8 +93,8 @@ public class CategoryActivity extends BaseActivity{
             // CategoryPostActivity reads the categoryName and categoryId keys. No result is
             // expected, and type 1 gives the slide-up animation.
             bundle = new Bundle();
-            bundle.putString("categoryName", model.getCategoryName());
-            bundle.putInt("categoryId", model.getId());
+            bundle.putString(CATEGORY_NAME, model.getCategoryName());
+            bundle.putInt(CATEGORY_ID, model.getId());
             startActivity(currentActivity, CategoryPostActivity.class, bundle, false, REQUEST_TAG_NO_RESULT, true, ANIMATION_SLIDE_UP);
         }
     }

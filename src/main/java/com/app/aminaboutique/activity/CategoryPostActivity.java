@@ -66,8 +66,8 @@ public class CategoryPostActivity extends BaseActivity {
         if (getIntent() != null) {
             // Defaults to 0 when the extra is missing, and that value still goes into the request
             // URL.
-            categoryId = getIntent().getIntExtra("categoryId", 0);
-            settingTitle(getIntent().getStringExtra("categoryName"));
+            categoryId = getIntent().getIntExtra(CATEGORY_ID, 0);
+            settingTitle(getIntent().getStringExtra(CATEGORY_NAME));
         }
 
         settingHomeButton();
@@ -137,7 +137,7 @@ public class CategoryPostActivity extends BaseActivity {
 
         // No interstitial is requested for the one account checked below, so isLoaded stays false
         // and posts open directly.
-        String chatUserEmail = SharedPreferenceUtils.getInstance(context).getString("chatUserEmail");
+        String chatUserEmail = SharedPreferenceUtils.getInstance(context).getString(CHAT_USER_EMAIL);
 
         // The interstitial is not loaded for this one account
         if (TextUtils.isEmpty(chatUserEmail) || !chatUserEmail.equalsIgnoreCase(AppConstants.ADMIN1)) {
@@ -201,7 +201,7 @@ public class CategoryPostActivity extends BaseActivity {
 
     private void moveToNextActivity() {
         Bundle bundle = new Bundle();
-        bundle.putParcelable("EXTRA_OBJC", postModel);
+        bundle.putParcelable(EXTRA_OBJC, postModel);
         startActivity(CategoryPostActivity.this, PostDetailsActivity.class, bundle, false, REQUEST_TAG_NO_RESULT, true, ANIMATION_SLIDE_UP);
     }
 

@@ -120,7 +120,7 @@ public class DashboardActivity extends BaseActivity {
 
     public void onItemClicked(PostModel postModel) {
         bundle = new Bundle();
-        bundle.putParcelable("EXTRA_OBJC", postModel);
+        bundle.putParcelable(EXTRA_OBJC, postModel);
         startActivity(currentActivity, PostDetailsActivity.class, bundle, false, REQUEST_TAG_NO_RESULT, true, ANIMATION_SLIDE_UP);
     }
 

@@ -43,7 +43,7 @@ public class PostDetailsActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        postModel = getIntent().getParcelableExtra("EXTRA_OBJC");
+        postModel = getIntent().getParcelableExtra(EXTRA_OBJC);
         commentModelList = postModel.getComments();
 
         settingTitle(postModel.getPostTitle());

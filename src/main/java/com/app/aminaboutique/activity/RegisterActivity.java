@@ -53,12 +53,12 @@ public class RegisterActivity extends BaseActivity {
         settingTitle(getString(R.string.title_registration));
         settingHomeButton();
 
-        FontUtils.changeFont(context, emailET, "font/Roboto-Regular.ttf");
-        FontUtils.changeFont(context, passwordET, "font/Roboto-Regular.ttf");
-        FontUtils.changeFont(context, confirmPasswordET, "font/Roboto-Regular.ttf");
-        FontUtils.changeFont(context, mobileET, "font/Roboto-Regular.ttf");
-        FontUtils.changeFont(context, nameET, "font/Roboto-Regular.ttf");
-        FontUtils.changeFont(context, registerBT, "font/Roboto-Medium.ttf");
+        FontUtils.changeFont(context, emailET, FONT_ROBOTO_REGULAR);
+        FontUtils.changeFont(context, passwordET, FONT_ROBOTO_REGULAR);
+        FontUtils.changeFont(context, confirmPasswordET, FONT_ROBOTO_REGULAR);
+        FontUtils.changeFont(context, mobileET, FONT_ROBOTO_REGULAR);
+        FontUtils.changeFont(context, nameET, FONT_ROBOTO_REGULAR);
+        FontUtils.changeFont(context, registerBT, FONT_ROBOTO_MEDIUM);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class RegisterActivity extends BaseActivity {
         user.setMobileNumber(mobileET.getText().toString());
         // The token is read again after auth succeeds, so the stored value is the one current at
         // that moment.
-        user.setFcm(SharedPreferenceUtils.getInstance(this).getString("firebaseToken"));
+        user.setFcm(SharedPreferenceUtils.getInstance(this).getString(ARG_FIREBASE_TOKEN));
 
         // This makes sure the default Firebase app exists before FirebaseAuth.getInstance() and
         // FirebaseDatabase.getInstance() are used.
@@ -135,11 +135,11 @@ public class RegisterActivity extends BaseActivity {
                             // The password was needed only for createUserWithEmailAndPassword.
                             // Clearing it keeps it out of the users node.
                             user.setPassword(null);
-                            user.setFcm(SharedPreferenceUtils.getInstance(RegisterActivity.this).getString("firebaseToken"));
+                            user.setFcm(SharedPreferenceUtils.getInstance(RegisterActivity.this).getString(ARG_FIREBASE_TOKEN));
 
                             // The uid key gives one node per account. setValue replaces whatever
                             // is already stored there.
-                            FirebaseDatabase.getInstance().getReference().child("users").child(firebaseUser.getUid())
+                            FirebaseDatabase.getInstance().getReference().child(ARG_USERS).child(firebaseUser.getUid())
                                     .setValue(user).addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
                                 public void onComplete(@NonNull Task<Void> task) {
@@ -147,10 +147,10 @@ public class RegisterActivity extends BaseActivity {
                                     if (task.isSuccessful()) {
                                         // The login flag is set only after both the auth account
                                         // and the profile write succeed.
-                                        SharedPreferenceUtils.getInstance(context).putBoolean("login", true);
+                                        SharedPreferenceUtils.getInstance(context).putBoolean(LOGIN_KEY, true);
                                         // The email is read from the field at completion time, not
                                         // taken from the user object.
-                                        SharedPreferenceUtils.getInstance(RegisterActivity.this).putString("chatUserEmail", emailET.getText().toString());
+                                        SharedPreferenceUtils.getInstance(RegisterActivity.this).putString(CHAT_USER_EMAIL, emailET.getText().toString());
                                         setResult(RESULT_OK);
                                         finish();
                                         Toast.makeText(RegisterActivity.this, "You have registered successfully.", Toast.LENGTH_SHORT).show();

@@ -67,8 +67,8 @@ public class StatusActivity extends BaseActivity {
         bundle = getIntent().getExtras();
         if (bundle != null) {
             // Bundle.getInt returns 0 when "postId" is absent.
-            postId = bundle.getInt("postId");
-            commentModelList = getIntent().getParcelableArrayListExtra("EXTRA_OBJC");
+            postId = bundle.getInt(POST_ID);
+            commentModelList = getIntent().getParcelableArrayListExtra(EXTRA_OBJC);
         }
         // The list is null when there are no extras or the extra is missing. An empty list keeps
         // isEmpty() and the adapter working.
@@ -89,7 +89,7 @@ public class StatusActivity extends BaseActivity {
         statusAdapter = new StatusAdapter(currentActivity, commentModelList);
         recyclerStatus.setLayoutManager(linearLayoutManager);
         recyclerStatus.setAdapter(statusAdapter);
-        FontUtils.changeFont(context, noCommentTV, "font/Roboto-Medium.ttf");
+        FontUtils.changeFont(context, noCommentTV, FONT_ROBOTO_MEDIUM);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class StatusActivity extends BaseActivity {
                 if (bundle == null) {
                     bundle = new Bundle();
                 }
-                bundle.putInt("postId", postId);
+                bundle.putInt(POST_ID, postId);
                 startActivity(currentActivity, PostStatusActivity.class, bundle, false, REQUEST_TAG_NO_RESULT, true, ANIMATION_SLIDE_UP);
             }
         });
@@ -141,10 +141,10 @@ public class StatusActivity extends BaseActivity {
             public void onResponse(JSONObject response) {
                 cancelProgressDialog();
                 try {
-                    String message = response.getString("message");
+                    String message = response.getString(RESPONCE_MESSAGE);
                     // When "error" is true, the list is left as it was. The dialog has already
                     // been cancelled above.
-                    if (!response.getBoolean("error")) {
+                    if (!response.getBoolean(RESPONCE_ERROR)) {
 
                         Gson gson = new GsonBuilder().create();
                         // "message" holds a JSON array string of comments. Arrays.asList gives a

@@ -186,8 +186,8 @@ public class UserListActivity extends BaseActivity {
 
         if (id == R.id.action_logout) {
             // Logging out resets the stored login flag and chat email, then closes this screen.
-            SharedPreferenceUtils.getInstance(context).putBoolean("login", false);
-            SharedPreferenceUtils.getInstance(context).putString("chatUserEmail", "");
+            SharedPreferenceUtils.getInstance(context).putBoolean(LOGIN_KEY, false);
+            SharedPreferenceUtils.getInstance(context).putString(CHAT_USER_EMAIL, "");
             finish();
             overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
             return true;
@@ -208,7 +208,7 @@ public class UserListActivity extends BaseActivity {
         // The loading dialog stays up until a branch of the users callback or the delayed runnable
         // cancels it.
         progressDialog(context, context.getString(R.string.pdialog_message_loading), context.getString(R.string.pdialog_message_loading), false, false);
-        FirebaseDatabase.getInstance().getReference().child("users").addListenerForSingleValueEvent(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference().child(ARG_USERS).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Iterator<DataSnapshot> iterator = dataSnapshot.getChildren().iterator();
@@ -241,13 +241,13 @@ public class UserListActivity extends BaseActivity {
                 }
 
                 // Regular users only see the admin account; the admin sees everyone with a chat room
-                if (!email.equalsIgnoreCase("admin@shop.example")) {
+                if (!email.equalsIgnoreCase(ADMIN1)) {
                     // Only the first user whose email matches the admin address is added. The
                     // break keeps it to one row.
                     for (int i = 0; i < userModelArrayList.size(); i++) {
                         UserModel user = userModelArrayList.get(i);
 
-                        if (user != null && user.getEmailId() != null && user.getEmailId().equalsIgnoreCase("admin@shop.example")) {
+                        if (user != null && user.getEmailId() != null && user.getEmailId().equalsIgnoreCase(ADMIN1)) {
                             chatUserModelList.add(user);
                             chatReadList.add(0);
                             runOnUiThread(new Runnable() {
@@ -341,13 +341,13 @@ public class UserListActivity extends BaseActivity {
         String commonUID_1 = FirebaseAuth.getInstance().getCurrentUser().getUid() + "_" + chatUID;
         String commonUID_2 = chatUID + "_" + FirebaseAuth.getInstance().getCurrentUser().getUid();
 
-        FirebaseDatabase.getInstance().getReference().child("chat_rooms").getRef().addListenerForSingleValueEvent(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference().child(ARG_CHAT_ROOMS).getRef().addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // The first form is tried first; if both keys exist, only the room under
                 // commonUID_1 is listened to.
                 if (dataSnapshot.hasChild(commonUID_1)) {
-                    listenToRoom(FirebaseDatabase.getInstance().getReference().child("chat_rooms").child(commonUID_1), new ChildEventListener() {
+                    listenToRoom(FirebaseDatabase.getInstance().getReference().child(ARG_CHAT_ROOMS).child(commonUID_1), new ChildEventListener() {
                         @Override
                         public void onChildAdded(DataSnapshot dataSnapshot, String s) {
 
@@ -424,7 +424,7 @@ public class UserListActivity extends BaseActivity {
                     });
 
                 } else if (dataSnapshot.hasChild(commonUID_2)) {
-                    listenToRoom(FirebaseDatabase.getInstance().getReference().child("chat_rooms").child(commonUID_2), new ChildEventListener() {
+                    listenToRoom(FirebaseDatabase.getInstance().getReference().child(ARG_CHAT_ROOMS).child(commonUID_2), new ChildEventListener() {
                         @Override
                         public void onChildAdded(DataSnapshot dataSnapshot, String s) {
 

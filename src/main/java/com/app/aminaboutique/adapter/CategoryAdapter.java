@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.app.aminaboutique.R;
+import com.app.aminaboutique.constants.AppConstants;
 import com.app.aminaboutique.interfaces.RecyclerClickListner;
 import com.app.aminaboutique.models.CategoryModel;
 import com.app.aminaboutique.utils.FontUtils;
@@ -76,7 +77,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
             super(view);
             contentTitle = view.findViewById(R.id.txt_title);
             viewBottom = view.findViewById(R.id.viewBottom);
-            FontUtils.changeFont(context, contentTitle, "font/Roboto-Medium.ttf");
+            FontUtils.changeFont(context, contentTitle, AppConstants.FONT_ROBOTO_MEDIUM);
             // Only the title receives clicks, not the whole row. The position is read when the
             // click happens, not when the row is bound.
             contentTitle.setOnClickListener(this);

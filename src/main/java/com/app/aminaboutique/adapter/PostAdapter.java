@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.app.aminaboutique.R;
+import com.app.aminaboutique.constants.AppConstants;
 import com.app.aminaboutique.activity.CategoryPostActivity;
 import com.app.aminaboutique.activity.DashboardActivity;
 import com.app.aminaboutique.fragments.MainBoard;
@@ -148,9 +149,9 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.ViewHolder> {
             contentDescription = view.findViewById(R.id.txt_description);
             viewBottom = view.findViewById(R.id.viewBottom);
             // Fonts are applied once when the holder is created, not on every bind.
-            FontUtils.changeFont(context, contentTitle, "font/Roboto-Medium.ttf");
-            FontUtils.changeFont(context, contentDescription, "font/Roboto-Regular.ttf");
-            FontUtils.changeFont(context, viewBottom, "font/Roboto-Regular.ttf");
+            FontUtils.changeFont(context, contentTitle, AppConstants.FONT_ROBOTO_MEDIUM);
+            FontUtils.changeFont(context, contentDescription, AppConstants.FONT_ROBOTO_REGULAR);
+            FontUtils.changeFont(context, viewBottom, AppConstants.FONT_ROBOTO_REGULAR);
         }
     }
 }

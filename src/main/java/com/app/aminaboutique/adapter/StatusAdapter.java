@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.app.aminaboutique.R;
+import com.app.aminaboutique.constants.AppConstants;
 import com.app.aminaboutique.models.CommentModel;
 import com.app.aminaboutique.utils.DateTimeUtils;
 import com.app.aminaboutique.utils.FontUtils;
@@ -95,9 +96,9 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.ViewHolder
             shareIV = view.findViewById(R.id.shareIV);
             bottomViewLL = view.findViewById(R.id.bottomViewLL);
 
-            FontUtils.changeFont(currentActivity, statusTV, "font/Roboto-Regular.ttf");
-            FontUtils.changeFont(currentActivity, nameTV, "font/Roboto-Regular.ttf");
-            FontUtils.changeFont(currentActivity, dateTimeTV, "font/Roboto-Regular.ttf");
+            FontUtils.changeFont(currentActivity, statusTV, AppConstants.FONT_ROBOTO_REGULAR);
+            FontUtils.changeFont(currentActivity, nameTV, AppConstants.FONT_ROBOTO_REGULAR);
+            FontUtils.changeFont(currentActivity, dateTimeTV, AppConstants.FONT_ROBOTO_REGULAR);
 
         }
     }

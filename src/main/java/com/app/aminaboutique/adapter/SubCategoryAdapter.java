@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.app.aminaboutique.R;
+import com.app.aminaboutique.constants.AppConstants;
 import com.app.aminaboutique.interfaces.RecyclerClickListner;
 import com.app.aminaboutique.models.CategoryModel;
 import com.app.aminaboutique.utils.FontUtils;
@@ -75,7 +76,7 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<SubCategoryAdapter.
             super(view);
             contentTitle = view.findViewById(R.id.txt_title);
             viewBottom = view.findViewById(R.id.viewBottom);
-            FontUtils.changeFont(context, contentTitle, "font/Roboto-Medium.ttf");
+            FontUtils.changeFont(context, contentTitle, AppConstants.FONT_ROBOTO_MEDIUM);
             // Only the title receives clicks. The position is read when the click happens.
             contentTitle.setOnClickListener(this);
         }

@@ -146,9 +146,9 @@ public class UserListingRecyclerAdapter extends RecyclerView.Adapter<UserListing
             // The whole row is clickable, unlike in the category adapters.
             itemView.setOnClickListener(this);
 
-            FontUtils.changeFont(context, txtUserAlphabet, "font/Roboto-Medium.ttf");
-            FontUtils.changeFont(context, txtUsername, "font/Roboto-Medium.ttf");
-            FontUtils.changeFont(context, textUserPhone, "font/Roboto-Regular.ttf");
+            FontUtils.changeFont(context, txtUserAlphabet, AppConstants.FONT_ROBOTO_MEDIUM);
+            FontUtils.changeFont(context, txtUsername, AppConstants.FONT_ROBOTO_MEDIUM);
+            FontUtils.changeFont(context, textUserPhone, AppConstants.FONT_ROBOTO_REGULAR);
         }
 
         @Override

@@ -129,7 +129,7 @@ public class MainBoard extends BaseFragment {
 
         // Ads are hidden only when the stored chat email matches the admin address, ignoring case.
         // An empty or missing email shows them.
-        String email=SharedPreferenceUtils.getInstance(context).getString("chatUserEmail");
+        String email=SharedPreferenceUtils.getInstance(context).getString(AppConstants.CHAT_USER_EMAIL);
 
         if(!TextUtils.isEmpty(email) && email.equalsIgnoreCase(AppConstants.ADMIN1)){
             adsLL.setVisibility(View.GONE);
@@ -143,7 +143,7 @@ public class MainBoard extends BaseFragment {
     public void onResume() {
         // The check is repeated here so that a login change made elsewhere takes effect when the
         // user returns to this screen.
-        String email=SharedPreferenceUtils.getInstance(context).getString("chatUserEmail");
+        String email=SharedPreferenceUtils.getInstance(context).getString(AppConstants.CHAT_USER_EMAIL);
 
         if(!TextUtils.isEmpty(email) && email.equalsIgnoreCase(AppConstants.ADMIN1)){
             adsLL.setVisibility(View.GONE);
