@@ -127,16 +127,16 @@ public class StatusActivity extends BaseActivity {
     private void getStatusList() {
         progressDialog(context, context.getString(R.string.pdialog_message_loading),
                 context.getString(R.string.pdialog_message_loading), false, false);
-        JSONObject jsonGetSmileListRequest = null;
+        JSONObject jsonGetStatusListRequest = null;
         try {
-            jsonGetSmileListRequest = new JSONObject();
-            jsonGetSmileListRequest.put("list_count", 0);
-            Log.e("jsonGetSmileListRequest", jsonGetSmileListRequest.toString());
+            jsonGetStatusListRequest = new JSONObject();
+            jsonGetStatusListRequest.put("list_count", 0);
+            Log.e("jsonGetStatusListRequest", jsonGetStatusListRequest.toString());
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://www.shop-portal.example//", jsonGetSmileListRequest, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://www.shop-portal.example//", jsonGetStatusListRequest, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 cancelProgressDialog();

@@ -225,27 +225,27 @@ public class MainBoard extends BaseFragment {
                                     if(object.has("thumbnail_images")){
 
                                         Object obj = object.get("thumbnail_images");
-                                        String getUrl="";
+                                        String thumbImage="";
                                         if(obj instanceof JSONObject){
                                             // An object without a medium_large entry, such as a
                                             // small upload's, leaves the url to the attachment.
-                                            JSONObject getObject=((JSONObject) obj).optJSONObject("medium_large");
-                                            if(getObject!=null)getUrl=getObject.getString("url");
+                                            JSONObject objMediumLarge=((JSONObject) obj).optJSONObject("medium_large");
+                                            if(objMediumLarge!=null)thumbImage=objMediumLarge.getString("url");
                                         }
 
                                         // fall back to the first attachment when no thumbnail url is present
-                                        if(TextUtils.isEmpty(getUrl) &&object.has("attachments")){
+                                        if(TextUtils.isEmpty(thumbImage) &&object.has("attachments")){
                                             JSONArray jsonArray=object.getJSONArray("attachments");
 
                                             if(jsonArray.length()>0){
                                                 JSONObject urlObject=jsonArray.getJSONObject(0);
-                                                getUrl=urlObject.getString("url");
+                                                thumbImage=urlObject.getString("url");
                                             }
 
                                         }
                                         // If neither source has a URL, the thumbnail is set to an
                                         // empty string.
-                                        postModelList.get(i).setThumbnailImages(getUrl);
+                                        postModelList.get(i).setThumbnailImages(thumbImage);
                                     }
                                 }
 
